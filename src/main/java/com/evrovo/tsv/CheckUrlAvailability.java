@@ -28,19 +28,13 @@ public class CheckUrlAvailability extends AsyncTask<String, Void, Boolean> {
 		    result = InetAddress.getByName(url[0]).isReachable(5000);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			mActivity.createTsvOfflineDialog();
 		} catch (IOException e) {
 			e.printStackTrace();
-			mActivity.createTsvOfflineDialog();
 		} catch (Exception e) {
 			e.printStackTrace();
-			mActivity.createTsvOfflineDialog();
 		}
 		
-		if (result == false) {
-			mActivity.createTsvOfflineDialog();
-		}
-		
+		// A failure leaves result false; onPostExecute then shows the dialog on the UI thread.
 		return result;
 	}
 	

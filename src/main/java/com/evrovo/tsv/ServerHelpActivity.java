@@ -164,14 +164,14 @@ public class ServerHelpActivity extends Activity {
 	
 	private int loadColor() {
 		// Both settings come from the same private preferences file, mode 0.
-		SharedPreferences settings = getSharedPreferences("com.example.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
 		int mColor = settings.getInt("themeColor", 0);
 		if(mColor > -99999999) return mColor;
 		else return getResources().getColor(R.color.actionbar_standard);
 	}
 	
 	private boolean loadDefaultColor() {
-		SharedPreferences settings = getSharedPreferences("com.example.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
 		boolean mDefaultColor = settings.getBoolean("defaultColor", false);
 		return mDefaultColor;
 	}

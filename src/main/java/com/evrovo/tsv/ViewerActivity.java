@@ -115,9 +115,11 @@ public class ViewerActivity extends Activity {
         mActionBar.setDisplayShowTitleEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(true);
         
-        new CheckUrlAvailability(ViewerActivity.this).execute("http://www.tsviewer.com");
+        new CheckUrlAvailability(ViewerActivity.this).execute("www.tsviewer.com");
         
         mWebView = (WebView) findViewById(R.id.tsv_view);
+        
+        loadBackgroundColor();
         
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -734,7 +736,7 @@ public class ViewerActivity extends Activity {
 				
 				if(mEasterEggEnabled) {
 					
-					url = "https://app-backend.example/android/tsviewer/tsv.php?id=" + mServerId + "?ee=ts2";
+					url = "https://app-backend.example/android/tsviewer/tsv.php?id=" + mServerId + "&ee=ts2";
 				
 				}
 				
