@@ -9,6 +9,7 @@ import static com.evrovo.tsv.UiSupport.press;
 import static com.evrovo.tsv.UiSupport.startViewer;
 import static com.evrovo.tsv.UiSupport.tapRow;
 import static com.evrovo.tsv.UiSupport.type;
+import static com.evrovo.tsv.UiSupport.viewerWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -36,16 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ServerJobsTest {
 
 	private static final String PAGE = "https://app-backend.example/android/tsviewer/tsv.php?id=";
-
-	/** Stores the servers, given as id and name pairs, before the viewer starts. */
-	private static ViewerActivity viewerWith(Object... servers) {
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		db.createAddButton();
-		for (int i = 0; i < servers.length; i += 2) {
-			db.addServer(new Server((Integer) servers[i], (String) servers[i + 1]));
-		}
-		return startViewer();
-	}
 
 	private static AlertDialog openChooser(ViewerActivity viewer) {
 		tapRow(viewer, "Add Server...");
@@ -188,11 +178,7 @@ public class ServerJobsTest {
 		connect = latestAlert();
 		type(connect, R.id.set_username_field, "Tester");
 		press(connect, DialogInterface.BUTTON_POSITIVE);
-		Intent started = nextStarted();
-		while (started != null && !Intent.ACTION_VIEW.equals(started.getAction())) {
-			started = nextStarted();
-		}
-		assertEquals("ts3server://198.51.100.7?port=9987&nickname=Tester", started.getDataString());
+		assertEquals("ts3server://198.51.100.7?port=9987&nickname=Tester", nextStarted().getDataString());
 	}
 
 	@Test

@@ -33,7 +33,18 @@ final class UiSupport {
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		return activity;
+	}
+
+	/** Stores the servers, given as id and name pairs, before the viewer starts. */
+	static ViewerActivity viewerWith(Object... servers) {
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.createAddButton();
+		for (int i = 0; i < servers.length; i += 2) {
+			db.addServer(new Server((Integer) servers[i], (String) servers[i + 1]));
+		}
+		return startViewer();
 	}
 
 	static ViewerActivity startViewer() {
@@ -42,6 +53,15 @@ final class UiSupport {
 
 	static AlertDialog latestAlert() {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static Dialog shownWith(int viewId) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(viewId) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	static boolean shownWithTitle(String title) {
