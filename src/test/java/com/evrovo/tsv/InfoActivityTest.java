@@ -8,7 +8,6 @@ import static com.evrovo.tsv.UiSupport.nextStarted;
 import static com.evrovo.tsv.UiSupport.option;
 import static com.evrovo.tsv.UiSupport.press;
 import static com.evrovo.tsv.UiSupport.start;
-import static com.evrovo.tsv.UiSupport.startViewer;
 import static com.evrovo.tsv.UiSupport.tapRow;
 import static com.evrovo.tsv.UiSupport.type;
 import static com.evrovo.tsv.UiSupport.viewerWith;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's AdView, which no package registry serves. An ad service is not rebuilt
- * here: this is a plain empty container that keeps the ad settings and shows no ad.
+ * here: this is a plain empty container that shows no ad.
  */
 package com.google.android.gms.ads;
 
@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-	private String mAdUnitId;
-	private AdSize mAdSize;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -21,12 +18,11 @@ public class AdView extends FrameLayout {
 		super(context, attrs);
 	}
 
+	// The ad unit and size are not used: no ad is requested.
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		mAdSize = adSize;
 	}
 
 	// No ad is requested or shown.
