@@ -7,9 +7,7 @@ import android.os.AsyncTask;
 import java.io.InputStream;
 import java.net.URL;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 
 /**
  * Downloads the image at the https URL in the first argument and decodes it; returns null on any
@@ -20,22 +18,11 @@ public class DialogImageHelper extends AsyncTask<String, String, Bitmap> {
 	private Bitmap mImage = null;
 
 	@Override
-	protected void onPostExecute(Bitmap image) {
-		super.onPostExecute(image);
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
-	@Override
 	protected Bitmap doInBackground(String... url) {
 
 		try {
 			URL imageUrl = new URL(url[0]);
 			HttpsURLConnection connection = (HttpsURLConnection) imageUrl.openConnection();
-			connection.setHostnameVerifier(new CustomHostnameVerifier());
 			connection.setRequestMethod("GET");
 			connection.connect();
 
@@ -46,13 +33,5 @@ public class DialogImageHelper extends AsyncTask<String, String, Bitmap> {
 		}
 
 		return mImage;
-	}
-
-	class CustomHostnameVerifier implements HostnameVerifier {
-		@Override
-		public boolean verify(String hostname, SSLSession session) {
-			// Delegates to the platform default verifier, so hostname checks are unchanged.
-			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-		}
 	}
 }

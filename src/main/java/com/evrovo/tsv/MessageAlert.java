@@ -7,9 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 
 /**
  * Fetches the remote message on a background thread. The result holds the first line of the
@@ -19,14 +17,6 @@ public class MessageAlert extends AsyncTask<String, String, String[]> {
 
 	private String[] mRemoteMessage = { null, null, null };
 
-	protected void onPostExecute(String[] result) {
-		super.onPostExecute(result);
-	}
-
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
 	@Override
 	protected String[] doInBackground(String... args) {
 		try {
@@ -34,7 +24,6 @@ public class MessageAlert extends AsyncTask<String, String, String[]> {
 			for (int type = 0; type < lines.length; type++) {
 				URL message_url = new URL("https://app-backend.example/android/tsviewer/tsv_message.php?type=" + type);
 				HttpsURLConnection message_connection = (HttpsURLConnection) message_url.openConnection();
-				message_connection.setHostnameVerifier(new CustomHostnameVerifier());
 				message_connection.setRequestMethod("GET");
 				message_connection.connect();
 
@@ -48,15 +37,5 @@ public class MessageAlert extends AsyncTask<String, String, String[]> {
 			e.printStackTrace();
 		}
 		return mRemoteMessage;
-	}
-
-	class CustomHostnameVerifier implements HostnameVerifier {
-
-		// Delegates to the platform's default hostname check
-		@Override
-		public boolean verify(String hostname, SSLSession session) {
-			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-		}
-
 	}
 }

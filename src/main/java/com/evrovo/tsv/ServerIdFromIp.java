@@ -7,9 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
 
 /**
  * Looks up the server id for the address in the first argument; returns the first response line,
@@ -20,16 +18,6 @@ public class ServerIdFromIp extends AsyncTask<String, String, String> {
 	private String serverId = null;
 
 	@Override
-	protected void onPostExecute(String serverId) {
-		super.onPostExecute(serverId);
-	}
-
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-	}
-
-	@Override
 	protected String doInBackground(String... ip) {
 
 		try {
@@ -38,7 +26,6 @@ public class ServerIdFromIp extends AsyncTask<String, String, String> {
 			URL idUrlFormat = new URL(url);
 
 			HttpsURLConnection idUrlConnection = (HttpsURLConnection) idUrlFormat.openConnection();
-			idUrlConnection.setHostnameVerifier(new CustomHostnameVerifier());
 			idUrlConnection.setRequestMethod("GET");
 			idUrlConnection.connect();
 
@@ -52,13 +39,5 @@ public class ServerIdFromIp extends AsyncTask<String, String, String> {
 		}
 
 		return serverId;
-	}
-
-	class CustomHostnameVerifier implements HostnameVerifier {
-		@Override
-		// Delegates to the platform's default hostname verification
-		public boolean verify(String hostname, SSLSession session) {
-			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-		}
 	}
 }
