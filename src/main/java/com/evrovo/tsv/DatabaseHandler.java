@@ -99,8 +99,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    values.put(KEY_SERVER_ID, newId); // Server id
 	    values.put(KEY_SERVER_NAME, newTitle); // Server name
 	 
-		// Rows are matched by server_id, not id, so every row sharing that server_id is changed.
-		db.update(TABLE_SERVERS, values, KEY_SERVER_ID + " = " + id, null);
+		// Rows are matched by server_id, not id, so every row sharing that server_id is changed,
+		// except the placeholder row (id 0).
+		db.update(TABLE_SERVERS, values, KEY_SERVER_ID + " = " + id + " AND " + KEY_ID + " != 0", null);
 	}
 	
 	// Get server data
@@ -117,6 +118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    // CursorIndexOutOfBoundsException.
 	    Server server = new Server(Integer.parseInt(cursor.getString(0)),
 	            Integer.parseInt(cursor.getString(1)), cursor.getString(2));
+	    cursor.close();
 	    // return server schema
 	    return server;
 	}
@@ -213,6 +215,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	            serverList.add(server);
 	        } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	 
 	    // return server list
 	    return serverList;

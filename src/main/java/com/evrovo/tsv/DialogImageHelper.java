@@ -28,6 +28,7 @@ public class DialogImageHelper extends AsyncTask<String, String, Bitmap> {
 
 			InputStream in = connection.getInputStream();
 			mImage = BitmapFactory.decodeStream(in);
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -84,9 +84,9 @@ public class HelpActivity extends Activity {
 		
 		// The unset default hits this branch; only exactly -99999999 reaches the next one.
 		// onCreate reads defaultColor before calling this, so on the first run the stored true
-		// affects only later screens, and this bar gets ColorDrawable(0).
+		// affects only later screens, and this bar gets the standard color.
 		if (colorIndicator < -99999999) { // Color has not been defined
-			colorIndicator = 0; // Disable invalid number
+			colorIndicator = getResources().getColor(R.color.actionbar_standard); // Use the standard color
 			
 			setDefaultColor(true); // Fall back to the default color
 		} else if (colorIndicator <= -99999999) { // Color is out of range, use the standard actionbar color

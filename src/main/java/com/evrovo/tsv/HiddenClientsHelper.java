@@ -52,6 +52,7 @@ public class HiddenClientsHelper extends AsyncTask<String, String, String> {
 			BufferedReader clientsBufferedReader = new BufferedReader(clientsInputStreamReader);
 			// Only the first line of the response is kept; the rest is never read.
 			String clientsInputString = clientsBufferedReader.readLine(); // Grab clients list response
+			clientsUrlConnection.disconnect();
 			
 			hiddenClients = clientsInputString;
 		} catch (Exception exception) {

@@ -613,9 +613,9 @@ public class InfoActivity extends Activity {
 		// Check if no custom color is set
 		if (color < -99999999) {
 			// Save true as default color
-			int mDefaultColor = 0;
+			int mDefaultColor = this.getResources().getColor(R.color.actionbar_standard);
 			// On the first miss defaultColor is stored as true, so later onCreate calls skip
-			// loadColor entirely. This call still returns 0.
+			// loadColor entirely. This call returns the standard color.
 			setDefaultColor(true);
 			return mDefaultColor;
 		} else if (color <= -99999999) {

@@ -29,6 +29,7 @@ public class MessageAlert extends AsyncTask<String, String, String[]> {
 
 				InputStream is = message_connection.getInputStream();
 				lines[type] = new BufferedReader(new InputStreamReader(is)).readLine();
+				message_connection.disconnect();
 			}
 
 			// The slots are filled only after all three requests succeed.

@@ -30,6 +30,7 @@ public class ServerAddress extends AsyncTask<String, String, String[]> {
 
 				InputStream is = address_connection.getInputStream();
 				lines[type] = new BufferedReader(new InputStreamReader(is)).readLine();
+				address_connection.disconnect();
 			}
 
 			// Both slots are filled only after both requests succeed.

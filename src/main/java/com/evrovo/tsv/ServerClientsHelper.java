@@ -42,6 +42,7 @@ public class ServerClientsHelper extends AsyncTask<String, String, String[]> {
 			InputStreamReader isr = new InputStreamReader(is);
 			StringBuilder sb = new StringBuilder();
 			String tsv_clients = new BufferedReader(isr).readLine();
+			tsv_connection.disconnect();
 
 			tsv_url_format = new URL(tsv_max_url);
 			tsv_connection = (HttpsURLConnection) tsv_url_format.openConnection();
@@ -53,6 +54,7 @@ public class ServerClientsHelper extends AsyncTask<String, String, String[]> {
 			isr = new InputStreamReader(is);
 			sb = new StringBuilder();
 			String tsv_max_clients = new BufferedReader(isr).readLine();
+			tsv_connection.disconnect();
 
 			// Both slots are filled only after both requests succeed. Any exception, including a
 			// missing args[0], leaves both null. An empty response body yields null in its slot.

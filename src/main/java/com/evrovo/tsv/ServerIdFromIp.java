@@ -33,6 +33,7 @@ public class ServerIdFromIp extends AsyncTask<String, String, String> {
 			BufferedReader idBufferedReader = new BufferedReader(new InputStreamReader(idInputStream));
 			// Only the first line of the response is kept.
 			serverId = idBufferedReader.readLine();
+			idUrlConnection.disconnect();
 		} catch (Exception exception) {
 			// if there are any exceptions just exit, nothing should break
 			exception.printStackTrace();

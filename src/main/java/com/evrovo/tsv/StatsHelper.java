@@ -36,6 +36,7 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 					
 	        BufferedReader r = new BufferedReader(isw);
 	        String line = r.readLine();
+	        connection.disconnect();
 	        String[] temp = new String[1];
 	        temp[0] = line;
 	        
@@ -51,6 +52,7 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 
 	        r = new BufferedReader(isw);
 	        line = r.readLine();
+	        connection.disconnect();
 	       // The graph line is appended after the split parts, e.g. "a_b" and "g" give [a, b, g].
 	       // A null second line makes split throw, which returns an empty array.
 	       mResult = concat(line.split("_"),temp);

@@ -128,7 +128,7 @@ public class ViewerActivity extends Activity {
             
             public void onProgressChanged(WebView view, int progress)
             {
-                (mActivity).setProgress(progress*1000);
+                (mActivity).setProgress(progress*100);
             }
         });
         
@@ -292,7 +292,7 @@ public class ViewerActivity extends Activity {
 			
 		} else if (selectedItem.equals(itemTitles[1])) {
 			
-			createConnectDialog();
+			createConnectDialog(mDrawerListView.getItemAtPosition(mServerSelectedForChange).toString());
 			
 		} else if (selectedItem.equals(itemTitles[2])) {
 			
@@ -368,7 +368,10 @@ public class ViewerActivity extends Activity {
 				    
 				    public void onClick(DialogInterface dialog, int id) {
 				    	
-				    	createImageDialog(mGraphBitmap);
+				    	// Without a loaded graph there is nothing to show.
+				    	if (mGraphBitmap != null) {
+				    		createImageDialog(mGraphBitmap);
+				    	}
 				    	
 				    }
 				    
@@ -522,9 +525,9 @@ public class ViewerActivity extends Activity {
 		
 	}
 	
-	private void createConnectDialog() {
+	private void createConnectDialog(String serverName) {
 		
-		// The address is looked up for mServerId, the server currently shown.
+		// The address is looked up for the long-pressed server.
 		ServerAddress serverAddress = new ServerAddress();
 		
 		// Starts as two nulls, so a failed lookup still leaves the array non-null.
@@ -532,7 +535,7 @@ public class ViewerActivity extends Activity {
 		
 		try {
 			
-			serverIp = serverAddress.execute("" + mServerId).get();
+			serverIp = serverAddress.execute("" + db.getServerByName(serverName).getServerId()).get();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -606,8 +609,8 @@ public class ViewerActivity extends Activity {
 		loadWebView();
 		createDrawer();
 		
-		// These flags come from the intent that started the activity, so they stay set on every
-		// resume of this instance.
+		// These flags come from the intent that started the activity; each is removed once handled,
+		// so later resumes of this instance skip it.
 		Intent intent = getIntent();
 		boolean themeChanged = intent.getBooleanExtra("themeChanged", false);
 		boolean serversDeleted = intent.getBooleanExtra("serversDeleted", false);
@@ -621,6 +624,7 @@ public class ViewerActivity extends Activity {
         invalidateOptionsMenu();
         
 		if (themeChanged) {
+			intent.removeExtra("themeChanged");
 			// Reruns the whole setup so views and the action bar color are rebuilt with the new
 			// theme.
 			onCreate(null);
@@ -628,6 +632,7 @@ public class ViewerActivity extends Activity {
 		
 		if (serversDeleted) {
 			
+			intent.removeExtra("serversDeleted");
 			saveId(0);
 			mServerId = getId();
 			mServerName = getString(R.string.app_name);
@@ -874,10 +879,15 @@ public class ViewerActivity extends Activity {
   						String editTextValue = editText.getText().toString().trim();
   						//check if the edittext is empty
   						if (editTextValue.length() > 0) {
-  							//change id
-  							saveId(Integer.parseInt(editTextValue));
-  							//reload with the new id
-  							loadWebView();
+  							//check if the length of the id is too big
+  							if (editTextValue.length() < 10) {
+  								//change id
+  								saveId(Integer.parseInt(editTextValue));
+  								//reload with the new id
+  								loadWebView();
+  							} else {
+  								makeToast("The Server ID you entered is too long");
+  							}
   						} else {
   							makeToast(getString(R.string.no_id_error));
   						} 
@@ -1256,12 +1266,12 @@ public class ViewerActivity extends Activity {
 	private int loadColor() {
 		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
 		// A missing "themeColor" reads as the sentinel -999999999. That, or any stored value below
-		// -99999999, sets "defaultColor" so later starts use the standard color, and 0 is
+		// -99999999, sets "defaultColor" so later starts use the standard color, which is also
 		// returned.
 		int color = pref.getInt("themeColor", -999999999);
 		if(color < -99999999) {
 			setDefaultColor(true);
-			color = 0;
+			color = getResources().getColor(R.color.actionbar_standard);
 		} else if (color <= -99999999){
 			color = getResources().getColor(R.color.actionbar_standard);
 		}
@@ -1317,6 +1327,7 @@ public class ViewerActivity extends Activity {
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String line = reader.readLine();
+			reader.close();
 			
 			// Only this exact first line marks the server red. Any other line marks it green. A
 			// missing line throws inside the try, so the indicator keeps its previous color.

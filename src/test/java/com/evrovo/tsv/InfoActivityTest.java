@@ -32,8 +32,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +125,13 @@ public class InfoActivityTest {
 
 		Intent viewer = back(info);
 		assertTrue(viewer.getBooleanExtra("themeChanged", false));
-		assertEquals(blue, barColor(start(ViewerActivity.class, viewer)));
+		ActivityController<ViewerActivity> started = Robolectric.buildActivity(ViewerActivity.class, viewer).setup();
+		idle();
+		assertEquals(blue, barColor(started.get()));
+		int shown = ShadowDialog.getShownDialogs().size();
+		started.pause().resume();
+		idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		Intent help = new Intent(RuntimeEnvironment.getApplication(), ServerHelpActivity.class).putExtra("helpId", 2);
 		assertEquals(blue, barColor(start(ServerHelpActivity.class, help)));
 	}
@@ -189,8 +197,18 @@ public class InfoActivityTest {
 
 		Intent intent = back(info);
 		assertTrue(intent.getBooleanExtra("serversDeleted", false));
-		ViewerActivity after = start(ViewerActivity.class, intent);
+		ActivityController<ViewerActivity> started = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+		idle();
+		ViewerActivity after = started.get();
 		assertEquals("https://app-backend.example/android/tsviewer/no_tsv.php",
+				shadowOf((WebView) after.findViewById(R.id.tsv_view)).getLastLoadedUrl());
+
+		db.addServer(new Server(777, "Corner"));
+		started.pause().resume();
+		tapRow(after, "Corner");
+		started.pause().resume();
+		idle();
+		assertEquals("https://app-backend.example/android/tsviewer/tsv.php?id=777",
 				shadowOf((WebView) after.findViewById(R.id.tsv_view)).getLastLoadedUrl());
 	}
 }

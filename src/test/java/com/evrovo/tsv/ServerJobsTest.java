@@ -147,7 +147,13 @@ public class ServerJobsTest {
 
 	@Test
 	public void statisticsDialogAndGraph() {
-		ViewerActivity viewer = viewerWith(1234, "Lounge");
+		ViewerActivity viewer = viewerWith(4242, "Gone", 1234, "Lounge");
+		longPress(viewer, "Gone", 0);
+		AlertDialog failed = latestAlert();
+		assertEquals("Error", shadowOf(failed).getMessage());
+		press(failed, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(failed, ShadowDialog.getLatestDialog());
+
 		longPress(viewer, "Lounge", 0);
 		AlertDialog stats = latestAlert();
 		assertEquals("Lounge - Statistics", shadowOf(stats).getTitle());
@@ -166,8 +172,10 @@ public class ServerJobsTest {
 
 	@Test
 	public void connectStartsTheVoiceClientWithTheNickname() {
-		ViewerActivity viewer = viewerWith(1234, "Lounge");
+		ViewerActivity viewer = viewerWith(56789, "Owls", 1234, "Lounge");
 		tapRow(viewer, "Lounge");
+		longPress(viewer, "Owls", 1);
+		assertEquals("Connecting to: owls.example.net:9988", shadowOf(latestAlert()).getMessage());
 		longPress(viewer, "Lounge", 1);
 		AlertDialog connect = latestAlert();
 		assertEquals("Connecting to: 198.51.100.7:9987", shadowOf(connect).getMessage());

@@ -83,6 +83,13 @@ public class ViewerScreensTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(777, new DatabaseHandler(edit).getServerIdByName("Corner"));
 		assertEquals(2, new DatabaseHandler(edit).countDatabaseEntries());
+
+		new DatabaseHandler(edit).addServer(new Server(0, "Zero"));
+		edit = start(EditServerActivity.class, new Intent(edit, EditServerActivity.class).putExtra("serverName", "Zero"));
+		edit.<EditText>findViewById(R.id.edit_id_field).setText("55");
+		edit.findViewById(R.id.edit_save_button).performClick();
+		assertEquals(55, new DatabaseHandler(edit).getServerIdByName("Zero"));
+		assertEquals(0, new DatabaseHandler(edit).getServerIdByName("Add Server..."));
 	}
 
 	@Test
