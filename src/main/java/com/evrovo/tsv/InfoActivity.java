@@ -573,29 +573,28 @@ public class InfoActivity extends Activity {
 
 	// Used when saving the color to the shared preferences
 	private void saveColor(int color) {
-		// All color settings share the private preferences file com.evrovo.tsv (mode 0 is
-		// MODE_PRIVATE). commit writes synchronously, so the value is stored before onCreate(null)
-		// reads it back.
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		// All color settings share the private preferences file com.evrovo.tsv. commit writes
+		// synchronously, so the value is stored before onCreate(null) reads it back.
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		settings.edit().putInt("themeColor", color).commit();
 	}
 
 	// Used when saving the Easter Egg background color to the shared preferences
 	private void enableEasterEgg(int color) {
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		settings.edit().putInt("backgroundColor", color).commit();
 	}
 
 	// Used when saving the default setting to the shared preferences
 	private void setDefaultColor(boolean state) {
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		settings.edit().putBoolean("defaultColor", state)
 				.commit();
 	}
 
 	// Used when loading the default setting from the shared preferences
 	private boolean loadDefaultColor() {
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 
 		return settings.getBoolean("defaultColor", false);
 	}
@@ -605,7 +604,7 @@ public class InfoActivity extends Activity {
 		// The fallback -999999999 marks a color that was never saved. Opaque colors are negative
 		// but far above the thresholds: 0xFF000000 is -16777216. So every color from saveColor
 		// reaches the last branch. The middle branch matches only a stored -99999999.
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 
 		// Get the Color value of the custom ActionBar color
 		int color = settings.getInt("themeColor", -999999999);

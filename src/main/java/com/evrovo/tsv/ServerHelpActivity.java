@@ -163,15 +163,15 @@ public class ServerHelpActivity extends Activity {
 	}
 	
 	private int loadColor() {
-		// Both settings come from the same private preferences file, mode 0.
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		// Both settings come from the same private preferences file.
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		int mColor = settings.getInt("themeColor", 0);
 		if(mColor > -99999999) return mColor;
 		else return getResources().getColor(R.color.actionbar_standard);
 	}
 	
 	private boolean loadDefaultColor() {
-		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences settings = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		boolean mDefaultColor = settings.getBoolean("defaultColor", false);
 		return mDefaultColor;
 	}

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -29,6 +30,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -161,7 +163,7 @@ public class ViewerActivity extends Activity {
             startActivity(helpIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             
-    		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+    		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
     		pref.edit().putBoolean("firstrun", false).commit();
     		
     		db.createAddButton();
@@ -207,7 +209,7 @@ public class ViewerActivity extends Activity {
                 R.string.drawer_close   /* "close drawer" description for accessibility */
                 );
         mDrawerLayout.setDrawerListener(mActionBarDrawerToggle);
-        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         
         mDrawerListView.setOnItemClickListener(new DrawerItemClickListener());
         mDrawerListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -233,13 +235,13 @@ public class ViewerActivity extends Activity {
     }
     
     private boolean getFirstRun() {
-    	SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+    	SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
         return pref.getBoolean("firstrun", true);
     }
     
     private boolean getVersionChanged() {
     	
-    	SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+    	SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
     	int curVersion = -1;
 		
 		try {
@@ -411,7 +413,7 @@ public class ViewerActivity extends Activity {
 		BitmapDrawable resizedBitmap = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(image, bitmapWidth, bitmapHeight, false));
 		
 		Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		dialog.setContentView(R.layout.image_dialog);
 		ImageView imageView = (ImageView) dialog.findViewById(R.id.image_dialog_img);
@@ -931,7 +933,7 @@ public class ViewerActivity extends Activity {
 				    		
 				    		createAddServerDialog(false, false);
 				    		
-				    		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+				    		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 				    		pref.edit().putBoolean("firstrun", false).commit();
 				    		
 				    	}
@@ -1264,7 +1266,7 @@ public class ViewerActivity extends Activity {
 	}
 	
 	private int loadColor() {
-		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		// A missing "themeColor" reads as the sentinel -999999999. That, or any stored value below
 		// -99999999, sets "defaultColor" so later starts use the standard color, which is also
 		// returned.
@@ -1279,7 +1281,7 @@ public class ViewerActivity extends Activity {
 	}
 	
 	private int loadBackgroundColor() {
-		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences pref = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		// A missing "backgroundColor" equals the sentinel and yields 0. Any stored value above it
 		// turns on mEasterEggEnabled, which changes the URL built in loadWebView.
 		int color = pref.getInt("backgroundColor", -999999999);
@@ -1295,17 +1297,17 @@ public class ViewerActivity extends Activity {
 	}
 	
 	private void setDefaultColor(boolean state) {
-		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		prefs.edit().putBoolean("defaultColor", state).commit();
 	}
 	
 	private void setDefaultBackgroundColor(boolean state) {
-		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		prefs.edit().putBoolean("defaultBackgroundColor", state).commit();
 	}
 	
 	private boolean loadDefaultColor() {
-		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", 0);
+		SharedPreferences prefs = getSharedPreferences("com.evrovo.tsv", MODE_PRIVATE);
 		boolean state = prefs.getBoolean("defaultColor", false);
 		return state;
 	}
