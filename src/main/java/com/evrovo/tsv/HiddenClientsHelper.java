@@ -47,7 +47,6 @@ public class HiddenClientsHelper extends AsyncTask<String, String, String> {
 			
 			InputStream clientsInputStream = clientsUrlConnection.getInputStream();
 			InputStreamReader clientsInputStreamReader = new InputStreamReader(clientsInputStream);
-			StringBuilder clientsStringBuilder = new StringBuilder();
 			
 			BufferedReader clientsBufferedReader = new BufferedReader(clientsInputStreamReader);
 			// Only the first line of the response is kept; the rest is never read.

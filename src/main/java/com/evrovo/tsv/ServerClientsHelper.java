@@ -40,7 +40,6 @@ public class ServerClientsHelper extends AsyncTask<String, String, String[]> {
 
 			InputStream is = tsv_connection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			StringBuilder sb = new StringBuilder();
 			String tsv_clients = new BufferedReader(isr).readLine();
 			tsv_connection.disconnect();
 
@@ -52,7 +51,6 @@ public class ServerClientsHelper extends AsyncTask<String, String, String[]> {
 
 			is = tsv_connection.getInputStream();
 			isr = new InputStreamReader(is);
-			sb = new StringBuilder();
 			String tsv_max_clients = new BufferedReader(isr).readLine();
 			tsv_connection.disconnect();
 

@@ -32,7 +32,6 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 	        
 	        InputStream in = connection.getInputStream();
 	        InputStreamReader isw = new InputStreamReader(in);
-	        StringBuilder sb = new StringBuilder();
 					
 	        BufferedReader r = new BufferedReader(isw);
 	        String line = r.readLine();
@@ -48,7 +47,6 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 	        
 	        in = connection.getInputStream();
 	        isw = new InputStreamReader(in);
-	        sb = new StringBuilder();
 
 	        r = new BufferedReader(isw);
 	        line = r.readLine();

@@ -130,7 +130,7 @@ public class ViewerActivity extends Activity {
             
             public void onProgressChanged(WebView view, int progress)
             {
-                (mActivity).setProgress(progress*100);
+                mActivity.setProgress(progress*100);
             }
         });
         
@@ -263,8 +263,6 @@ public class ViewerActivity extends Activity {
 		 // R.array.long_click_items.
 		 if (v.getId() == R.id.left_drawer) {
 		     
-			 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-
 		     String[] menuItems = getResources().getStringArray(R.array.long_click_items);
 
 		     for (int i = 0; i < menuItems.length; i++) {
@@ -954,14 +952,10 @@ public class ViewerActivity extends Activity {
   	private String[] getAllServers() {
 		
   		ArrayList<String> serverName = new ArrayList<String>();
-		ArrayList<Integer> serverId = new ArrayList<Integer>();
-		
-		int i = 0;
 		
 		for (Server s : db.getAllServers()) {
 
-			serverName.add(i, s.getServerName());
-			serverId.add(i, s.getServerId());
+			serverName.add(0, s.getServerName());
 			
 		}
 		
