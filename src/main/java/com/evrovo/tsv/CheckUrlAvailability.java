@@ -19,13 +19,13 @@ public class CheckUrlAvailability extends AsyncTask<String, Void, Boolean> {
 	}
 	
 	@Override
-    protected Boolean doInBackground(String... url) {
+    protected Boolean doInBackground(String... host) {
 		Boolean result = false;
 		
 		try {
-		    // url[0] must be a bare host name, since getByName resolves names and addresses, not
+		    // host[0] must be a bare host name, since getByName resolves names and addresses, not
 		    // full URLs.
-		    result = InetAddress.getByName(url[0]).isReachable(5000);
+		    result = InetAddress.getByName(host[0]).isReachable(5000);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -92,16 +92,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    db.close(); // Close database connection
 	}
 	
-	public void editServer(int id, String newTitle, int newId) {
+	public void editServer(int serverId, String newTitle, int newServerId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 	    ContentValues values = new ContentValues();
-	    values.put(KEY_SERVER_ID, newId); // Server id
+	    values.put(KEY_SERVER_ID, newServerId); // Server id
 	    values.put(KEY_SERVER_NAME, newTitle); // Server name
 	 
 		// Rows are matched by server_id, not id, so every row sharing that server_id is changed,
 		// except the placeholder row (id 0).
-		db.update(TABLE_SERVERS, values, KEY_SERVER_ID + " = " + id + " AND " + KEY_ID + " != 0", null);
+		db.update(TABLE_SERVERS, values, KEY_SERVER_ID + " = " + serverId + " AND " + KEY_ID + " != 0", null);
 	}
 	
 	// Get server data

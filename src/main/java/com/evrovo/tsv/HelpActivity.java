@@ -33,22 +33,22 @@ public class HelpActivity extends Activity {
 			mActionBar.setBackgroundDrawable(new ColorDrawable(loadColor()));
 		}
 		
-		Button help1 = (Button) findViewById(R.id.overall_help_server);
-		help1.setOnClickListener(new View.OnClickListener() {
+		Button serverHelpButton = (Button) findViewById(R.id.overall_help_server);
+		serverHelpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent settingsIntent = new Intent(HelpActivity.this, ServerHelpActivity.class);
-            	settingsIntent.putExtra("helpId", 1); // Define helpId 1
-            	startActivity(settingsIntent);
+            	Intent helpIntent = new Intent(HelpActivity.this, ServerHelpActivity.class);
+            	helpIntent.putExtra("helpId", 1); // Define helpId 1
+            	startActivity(helpIntent);
             	finish();
             	overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }
         });
 		
-		Button help2 = (Button) findViewById(R.id.overall_help_color);
-		help2.setOnClickListener(new View.OnClickListener() {
+		Button colorHelpButton = (Button) findViewById(R.id.overall_help_color);
+		colorHelpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent settingsIntent = new Intent(HelpActivity.this, ColorHelpActivity.class);
-            	startActivity(settingsIntent);
+            	Intent helpIntent = new Intent(HelpActivity.this, ColorHelpActivity.class);
+            	startActivity(helpIntent);
             	finish();
             	overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }

@@ -22,38 +22,38 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 	@Override
 	protected String[] doInBackground(String... params) {
 		try {
-			String mUrl = "https://stats.example/android/tsviewer/tsv_stats.php?id="+params[0]+"&graph=1";
-			String mUrl2 = "https://stats.example/android/tsviewer/tsv_stats.php?id="+params[0];
-			URL url = new URL(mUrl);
+			String graphUrl = "https://stats.example/android/tsviewer/tsv_stats.php?id="+params[0]+"&graph=1";
+			String statsUrl = "https://stats.example/android/tsviewer/tsv_stats.php?id="+params[0];
+			URL url = new URL(graphUrl);
 			HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 	        connection.setHostnameVerifier(new CustomHostnameVerifier());
 			connection.setRequestMethod("GET");
 	        connection.connect();
 	        
 	        InputStream in = connection.getInputStream();
-	        InputStreamReader isw = new InputStreamReader(in);
+	        InputStreamReader isr = new InputStreamReader(in);
 					
-	        BufferedReader r = new BufferedReader(isw);
+	        BufferedReader r = new BufferedReader(isr);
 	        String line = r.readLine();
 	        connection.disconnect();
-	        String[] temp = new String[1];
-	        temp[0] = line;
+	        String[] graphLine = new String[1];
+	        graphLine[0] = line;
 	        
-	        url = new URL(mUrl2);
+	        url = new URL(statsUrl);
 			connection = (HttpsURLConnection) url.openConnection();
 	        connection.setHostnameVerifier(new CustomHostnameVerifier());
 			connection.setRequestMethod("GET");
 	        connection.connect();
 	        
 	        in = connection.getInputStream();
-	        isw = new InputStreamReader(in);
+	        isr = new InputStreamReader(in);
 
-	        r = new BufferedReader(isw);
+	        r = new BufferedReader(isr);
 	        line = r.readLine();
 	        connection.disconnect();
 	       // The graph line is appended after the split parts, e.g. "a_b" and "g" give [a, b, g].
 	       // A null second line makes split throw, which returns an empty array.
-	       mResult = concat(line.split("_"),temp);
+	       mResult = concat(line.split("_"),graphLine);
            return mResult;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,8 +62,8 @@ public class StatsHelper extends AsyncTask<String, String, String[]> {
 	}
 	
 	@Override
-	protected void onPostExecute(String[] success) {
-		super.onPostExecute(success);
+	protected void onPostExecute(String[] result) {
+		super.onPostExecute(result);
 	}
 	
 	@Override

@@ -217,17 +217,17 @@ public class ViewerActivity extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
 				Log.d("long_click_select", "pos: " + pos + ", id: " + id);
-				boolean callSuper = false;
+				boolean consumed = false;
 				// The last row (position count - 1) returns true, which consumes the long click so
 				// no context menu opens for it. Any other row stores its position and returns
 				// false, so the context menu opens and onContextItemSelected can read
 				// mServerSelectedForChange.
 				if (pos == (db.countDatabaseEntries() - 1)) {
-					callSuper = true;
+					consumed = true;
 				} else {
 					mServerSelectedForChange = pos;
 				}
-				return callSuper;
+				return consumed;
 			}
         	
         });
@@ -769,8 +769,8 @@ public class ViewerActivity extends Activity {
     
     private boolean getHiddenSetting() {
     	SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-    	boolean id = pref.getBoolean("hidden_setting", false);
-    	return id;
+    	boolean state = pref.getBoolean("hidden_setting", false);
+    	return state;
     }
     
   //stores the id of the shown server
@@ -1364,7 +1364,7 @@ public class ViewerActivity extends Activity {
 		@Override 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			String id2 = getString(R.string.settings_id);
+			String enterId = getString(R.string.settings_id);
 			String help = getString(R.string.settings_help);
 			String about = getString(R.string.settings_about);
 			String add = "Add Server...";
@@ -1372,7 +1372,7 @@ public class ViewerActivity extends Activity {
 			// Rows are matched by their displayed text, so "Add Server..." must equal the add
 			// row's stored name exactly. A server named like one of the settings strings would
 			// trigger that action instead.
-			boolean idCase = ((TextView) view).getText().equals(id2);
+			boolean idCase = ((TextView) view).getText().equals(enterId);
 			boolean helpCase = ((TextView) view).getText().equals(help);
 			boolean aboutCase = ((TextView) view).getText().equals(about);
 			boolean addCase = ((TextView) view).getText().equals(add);
