@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class InfoActivityTest {
 	}
 
 	private static SharedPreferences colours() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.evrovo.tsv", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.evrovo.tsv", Context.MODE_PRIVATE);
 	}
 
 	private static Dialog advanced(InfoActivity info) {

@@ -128,7 +128,7 @@ public class ViewerScreensTest {
 		ViewerActivity viewer = startViewer();
 		assertEquals(color(R.color.actionbar_standard), barColor(viewer));
 
-		viewer.getSharedPreferences("com.evrovo.tsv", 0).edit().putBoolean("defaultColor", false)
+		viewer.getSharedPreferences("com.evrovo.tsv", Context.MODE_PRIVATE).edit().putBoolean("defaultColor", false)
 				.putInt("themeColor", -99999999).commit();
 		Intent help = new Intent(viewer, ServerHelpActivity.class).putExtra("helpId", 1);
 		assertEquals(color(R.color.actionbar_standard), barColor(start(ServerHelpActivity.class, help)));
